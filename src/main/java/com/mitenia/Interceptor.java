@@ -1,0 +1,5 @@
+package com.mitenia;
+
+public interface Interceptor {
+    Request intercept(Request request);
+}

@@ -1,0 +1,11 @@
+package xqd.xqd.xqd.hyd;
+
+import android.util.Log;
+
+public class hyd {
+
+    /** Debug log of the track module. */
+    public static void xqd(String message) {
+        Log.d("Track_Log", message);
+    }
+}

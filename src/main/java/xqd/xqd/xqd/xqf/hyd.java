@@ -1,0 +1,9 @@
+package xqd.xqd.xqd.xqf;
+
+import com.galravex.lib.network.net.HttpConstant;
+
+public class hyd {
+
+    /** The account token-refresh address. */
+    public static String xqd = HttpConstant.baseURL + "/api/v1/app/refreshToken";
+}
