@@ -23,6 +23,9 @@ public class SDKDBHelper extends SQLiteOpenHelper {
     public static synchronized SDKDBHelper get() {
         Context context = SDKContextHolder.getApplicationContext();
         if (sInstance == null || sInstance.mContext != context) {
+            if (sInstance != null) {
+                sInstance.close();
+            }
             sInstance = new SDKDBHelper(context);
         }
         return sInstance;
