@@ -1,5 +1,6 @@
 package com.galravex;
 
+import com.galravex.apm.ReportDataManager;
 import com.galravex.apm.TrackManager;
 import com.galravex.apm.bean.TrackOptions;
 import com.galravex.lib.GMSDKUtil;
@@ -17,6 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -59,6 +61,13 @@ public abstract class SdkTestBase {
     /** Requests run one after another: this returns once all that were sent before have ended. */
     protected void awaitIdle() throws Exception {
         answer(callBack -> new HttpRequestHelper().sendGetRequest(server.baseUrl() + "/idle", callBack, null, null));
+    }
+
+    /** Reports an event and returns what the caller's callback heard. */
+    protected static boolean report(String event, Map<String, Object> params) throws InterruptedException {
+        BlockingQueue<Boolean> heard = new LinkedBlockingQueue<>();
+        ReportDataManager.get().reportSingleData(event, params, heard::add);
+        return heard.poll(10, TimeUnit.SECONDS);
     }
 
     /** The answer handed to the CallBack: the body, or "code message" on a failure. */

@@ -13,10 +13,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -31,13 +28,6 @@ public class TrackTest extends SdkTestBase {
         params.put("url", url);
         params.put("status_code", statusCode);
         return params;
-    }
-
-    /** Reports an event and returns what the caller's callback heard. */
-    private boolean report(String event, Map<String, Object> params) throws InterruptedException {
-        BlockingQueue<Boolean> heard = new LinkedBlockingQueue<>();
-        manager.reportSingleData(event, params, heard::add);
-        return heard.poll(10, TimeUnit.SECONDS);
     }
 
     @Test

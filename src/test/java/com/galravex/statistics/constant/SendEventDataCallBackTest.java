@@ -3,7 +3,6 @@ package com.galravex.statistics.constant;
 import android.database.Cursor;
 
 import com.galravex.SdkTestBase;
-import com.galravex.apm.ReportDataManager;
 import com.galravex.apm.bean.TrackOptions;
 import com.galravex.lib.db.SDKDBHelper;
 import com.galravex.lib.network.net.AbsBaseRequest;
@@ -12,9 +11,6 @@ import org.junit.Test;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.BlockingQueue;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.TimeUnit;
 
 import xqd.xqd.xqd.xqf.xqf;
 
@@ -38,9 +34,7 @@ public class SendEventDataCallBackTest extends SdkTestBase {
     public void aFailedEventIsStoredUnlessADurationAndA401RenewsTheToken() throws Exception {
         startTrack(new TrackOptions());
         uploadExpired("pay");
-        BlockingQueue<Boolean> heard = new LinkedBlockingQueue<>();
-        ReportDataManager.get().reportSingleData("after", null, heard::add);
-        assertTrue(heard.poll(10, TimeUnit.SECONDS));
+        assertTrue(report("after", null));
 
         uploadExpired("game_duration");
         try (Cursor cursor = SDKDBHelper.get().getReadableDatabase().rawQuery("SELECT content FROM statistics", null)) {

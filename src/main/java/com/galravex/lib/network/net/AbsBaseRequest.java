@@ -50,25 +50,28 @@ public abstract class AbsBaseRequest extends HttpRequestHelper {
                 } catch (JSONException e) {
                     bean.msg = body;
                 }
-                if (mCallBack == null) {
-                    return;
-                }
-                if (bean.code == 200) {
-                    mCallBack.onRequestSuccess(bean);
-                } else {
-                    mCallBack.onRequestDefeat(bean);
-                }
+                deliver(bean);
             }
 
             @Override
             public void onFailure(int code, String message) {
-                if (mCallBack != null) {
-                    ResponseBean<Object> bean = new ResponseBean<>();
-                    bean.code = code;
-                    bean.msg = message;
-                    mCallBack.onRequestDefeat(bean);
-                }
+                ResponseBean<Object> bean = new ResponseBean<>();
+                bean.code = code;
+                bean.msg = message;
+                deliver(bean);
             }
         }, params, null);
+    }
+
+    /** Success when the answer's code is 200, else defeat; HTTP failures never carry 200. */
+    private void deliver(ResponseBean<?> bean) {
+        if (mCallBack == null) {
+            return;
+        }
+        if (bean.code == 200) {
+            mCallBack.onRequestSuccess(bean);
+        } else {
+            mCallBack.onRequestDefeat(bean);
+        }
     }
 }
