@@ -117,12 +117,12 @@ public class ReportDataManager {
         //数据是否需要上报
         boolean needSend = true;
         if ("http_request".equals(eventName)) {
-            int statusCode = g.xqd(params);
-            needSend = xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.xqd(statusCode);
+            int statusCode = g.getStatusCode(params);
+            needSend = xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.needReport(statusCode);
         }
         //上报数据
         if (needSend) {
-            hyd.xqd("reportSingleData,params=" + innerParams);
+            hyd.log("reportSingleData,params=" + innerParams);
             AbsBaseRequest request = new xqf();
             request.setCallBack(new c(mTrackRequestHelper, callBack));
             request.sendAliYunPostRequest(innerParams, false);
@@ -183,11 +183,11 @@ public class ReportDataManager {
                 statusCode = (int) eventContent[0];
                 url = (String) eventContent[1];
             }
-            if (!reportFilter(url) && xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.xqd(statusCode)) {
+            if (!reportFilter(url) && xqd.xqd.xqd.xqe.xqe.xqd_2.xqd.needReport(statusCode)) {
                 dataMulti.add(paramJson);
-                hyd.xqd("db可上报：" + url);
+                hyd.log("db可上报：" + url);
             } else {
-                hyd.xqd("db被过滤：" + url);
+                hyd.log("db被过滤：" + url);
             }
         }
 
@@ -197,7 +197,7 @@ public class ReportDataManager {
 
         //4.上报有效数据
         if (!dataMulti.isEmpty()) {
-            hyd.xqd("reportMultiData,data=" + dataMulti);
+            hyd.log("reportMultiData,data=" + dataMulti);
             AbsBaseRequest request = new xqf();
             request.setCallBack(new d(mTrackRequestHelper));
             request.sendAliYunPostRequest(dataMulti);
@@ -221,7 +221,7 @@ public class ReportDataManager {
             return true;
         }
         //刷新token不进行上传
-        if (xqd.xqd.xqd.xqf.hyd.xqd.equals(url) && mIsRefreshToken) {
+        if (xqd.xqd.xqd.xqf.hyd.refreshTokenUrl.equals(url) && mIsRefreshToken) {
             // Cleared on the first match, so the flag suppresses one report only.
             mIsRefreshToken = false;
             return true;
@@ -231,7 +231,7 @@ public class ReportDataManager {
 
 
     public void startStsTokenRequest() {
-        mTrackRequestHelper.xqd();
+        mTrackRequestHelper.requestStsToken();
     }
 
 

@@ -139,7 +139,7 @@ public class TrackTest extends SdkTestBase {
         assertFalse(manager.reportFilter("http://a/login"));
         assertTrue(manager.reportFilter("http://a/api/v1/app/stsToken?x=1"));
         manager.mIsRefreshToken = true;
-        assertTrue(manager.reportFilter(xqd.xqd.xqd.xqf.hyd.xqd));
-        assertFalse(manager.reportFilter(xqd.xqd.xqd.xqf.hyd.xqd));
+        assertTrue(manager.reportFilter(xqd.xqd.xqd.xqf.hyd.refreshTokenUrl));
+        assertFalse(manager.reportFilter(xqd.xqd.xqd.xqf.hyd.refreshTokenUrl));
     }
 }

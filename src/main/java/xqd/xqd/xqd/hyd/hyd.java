@@ -5,7 +5,7 @@ import android.util.Log;
 public class hyd {
 
     /** Debug log of the track module. */
-    public static void xqd(String message) {
+    public static void log(String message) {
         Log.d("Track_Log", message);
     }
 }

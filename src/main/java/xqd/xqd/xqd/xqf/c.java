@@ -19,17 +19,17 @@ public class c extends AbsBaseRequest.CallBack<ResponseBean<?>> {
     @Override
     public void onRequestSuccess(ResponseBean<?> data) {
         if (mCallBack != null) {
-            mCallBack.xqd(true);
+            mCallBack.onResult(true);
         }
     }
 
     @Override
     public void onRequestDefeat(ResponseBean<?> data) {
         if (data != null && data.code == 401) {
-            mTrackRequestHelper.xqd();
+            mTrackRequestHelper.requestStsToken();
         }
         if (mCallBack != null) {
-            mCallBack.xqd(false);
+            mCallBack.onResult(false);
         }
     }
 }

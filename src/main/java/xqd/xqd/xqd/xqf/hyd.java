@@ -5,5 +5,5 @@ import com.galravex.lib.network.net.HttpConstant;
 public class hyd {
 
     /** The account token-refresh address. */
-    public static String xqd = HttpConstant.baseURL + "/api/v1/app/refreshToken";
+    public static String refreshTokenUrl = HttpConstant.baseURL + "/api/v1/app/refreshToken";
 }

@@ -16,14 +16,14 @@ public class hye extends HttpRequestHelper {
 
     /** The caller's callback of one reported event. */
     public interface xqe {
-        void xqd(boolean isSuccess);
+        void onResult(boolean isSuccess);
     }
 
     /**
      * On a token the global header, HttpConstant.trackUrl and TrackManager's statuses are set and
      * the buffered events are uploaded; on anything else they are dropped.
      */
-    public void xqd() {
+    public void requestStsToken() {
         sendPostRequest(HttpConstant.baseURL + "/api/v1/app/stsToken", new CallBack() {
             @Override
             public void onSuccess(String body) {
@@ -48,7 +48,7 @@ public class hye extends HttpRequestHelper {
 
             @Override
             public void onFailure(int code, String message) {
-                xqd.xqd.xqd.hyd.hyd.xqd("stsToken failed: " + code + " " + message);
+                xqd.xqd.xqd.hyd.hyd.log("stsToken failed: " + code + " " + message);
                 TrackManager.setInitStatus(xqd.xqd.xqd.hyd.xqe.FAIL);
                 ReportDataManager.get().deleteAllDataForDB();
             }
