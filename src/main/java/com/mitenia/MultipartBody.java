@@ -126,12 +126,12 @@ public class MultipartBody extends RequestBody {
                     allBodyStringBuilder.append(partStringBuilder);
                 }
             }
-            String partStringBuilder = DASH_DASH + BOUNDARY + DASH_DASH + END;
+            String endBoundary = DASH_DASH + BOUNDARY + DASH_DASH + END;
             if (isWrite) {
-                bufferedWriter.write(partStringBuilder);
+                bufferedWriter.write(endBoundary);
                 bufferedWriter.flush();
             }
-            allBodyStringBuilder.append(partStringBuilder);
+            allBodyStringBuilder.append(endBoundary);
             String allBodyString = allBodyStringBuilder.toString();
             // The same strings the writer emitted as UTF-8 are measured here, so the header bytes
             // in contentLength match the bytes on the wire.

@@ -332,8 +332,8 @@ public class HttpRequestHelper {
             Object value = params.get(key);
             //如果是String,去掉其中所有空格
             if (value instanceof String) {
-                String RValue = ((String) value).replaceAll(" ", "");
-                newMap.put(key, RValue);
+                String noSpaceValue = ((String) value).replaceAll(" ", "");
+                newMap.put(key, noSpaceValue);
             } else {
                 newMap.put(key, value);
             }
